@@ -127,7 +127,7 @@ public class DBUtils {
         
         String line;
         for (Object obj : input){
-            line = obj.toString();
+            line = obj == null ? null : obj.toString();
             
             //if the string is NULL or empty, output nothing or NULL
             if (line == null || line.trim().length()==0) {
