@@ -1,5 +1,7 @@
 package gsd.utils.processor;
 
+import gsd.utils.string.Separator;
+
 /**
  * Records the stderr lines it is given, so that they can be reported as one error text.
  */
@@ -11,7 +13,7 @@ public class ErrorLineProcessor implements Processor<String>
 	{
 		if ( error.length() > 0 )
 		{
-			error.append( '\n' );
+			error.append( Separator.NEWLINE.str );
 		}
 		error.append( line );
 	}
