@@ -10,6 +10,8 @@ import gsd.utils.predicate.Predicate;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -77,7 +79,7 @@ public class FileUtilsTest
 	@Test
 	public void findsByPatternAndPredicate()
 	{
-		assertEquals( new TreeSet<String>( java.util.Arrays.asList( "a.java", "skip/e.java", "sub/c.java", "sub/deep/d.java" ) ),
+		assertEquals( new TreeSet<String>( Arrays.asList( "a.java", "skip/e.java", "sub/c.java", "sub/deep/d.java" ) ),
 				names( FileUtils.findFiles( root, ".*\\.java" ) ) );
 		assertEquals( Collections.emptySet(), names( FileUtils.find( root, "java" ) ) );
 
@@ -90,7 +92,7 @@ public class FileUtilsTest
 		};
 		// find keeps directories that hold; findFiles joins the file test and drops them.
 		assertTrue( names( FileUtils.find( root, underSub ) ).contains( "sub/deep" ) );
-		assertEquals( new TreeSet<String>( java.util.Arrays.asList( "sub/c.java", "sub/deep/d.java" ) ),
+		assertEquals( new TreeSet<String>( Arrays.asList( "sub/c.java", "sub/deep/d.java" ) ),
 				names( FileUtils.findFiles( root, underSub ) ) );
 	}
 
@@ -100,10 +102,10 @@ public class FileUtilsTest
 		Set<File> ignore = new HashSet<File>();
 		ignore.add( new File( root, "skip" ) );
 		ignore.add( new File( root, "sub/deep" ) );
-		assertEquals( new TreeSet<String>( java.util.Arrays.asList( "a.java", "sub/c.java" ) ),
+		assertEquals( new TreeSet<String>( Arrays.asList( "a.java", "sub/c.java" ) ),
 				names( FileUtils.findFiles( root, ".*\\.java", ignore ) ) );
 
-		final Collection<File> found = new java.util.ArrayList<File>();
+		final Collection<File> found = new ArrayList<File>();
 		Predicate<File> all = new Predicate<File>()
 		{
 			public boolean holds( File f )
