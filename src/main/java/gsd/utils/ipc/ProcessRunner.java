@@ -74,8 +74,9 @@ public class ProcessRunner
 		final BufferedReader stderrBuffer =  new BufferedReader( new InputStreamReader( p.getErrorStream() ) );
 
 		// Both streams are drained on their own threads so the child cannot block on a full pipe
-		// while waitFor waits. Lines arriving after a processor stops are still read and dropped
-		// to keep the pipe draining.
+		// while waitFor waits. Lines arriving after a processor stops or throws are still read and
+		// dropped to keep the pipe draining; what the stdout processor threw is raised at the end.
+		final RuntimeException[] stdoutFailure = new RuntimeException[1];
 		Thread t1 = new Thread( new Runnable()
 		{
 			public void run()
@@ -85,9 +86,15 @@ public class ProcessRunner
 					String line = null;
 					while( ( line = stdoutBuffer.readLine() ) != null )
 					{
-						if( !stdoutLineProcessor.hasStopped() )
+						if( stdoutFailure[0] == null && !stdoutLineProcessor.hasStopped() )
 						{
-							stdoutLineProcessor.process( line );
+							try
+							{
+								stdoutLineProcessor.process( line );
+							} catch ( RuntimeException e )
+							{
+								stdoutFailure[0] = e;
+							}
 						}
 					}
 				} catch ( Exception e )
@@ -135,6 +142,11 @@ public class ProcessRunner
 		if ( getExitValue() != 0 && stderrLineProcessor.hasError() )
 		{
 			throw new Exception( stderrLineProcessor.getError() );
+		}
+
+		if ( stdoutFailure[0] != null )
+		{
+			throw stdoutFailure[0];
 		}
 	}
 

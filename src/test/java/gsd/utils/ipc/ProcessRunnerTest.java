@@ -74,4 +74,24 @@ public class ProcessRunnerTest
 		quiet.run();
 		assertEquals( 1, quiet.getExitValue() );
 	}
+
+	@Test( timeout = 20000 )
+	public void failingProcessorFailsTheRunAndOutputKeepsDraining() throws Exception
+	{
+		Lines out = new Lines( 10 )
+		{
+			public void process( String line )
+			{
+				throw new IllegalStateException( "bad line " + line );
+			}
+		};
+		try
+		{
+			new ProcessRunner( "seq 100000" ).run( out );
+			fail();
+		} catch ( IllegalStateException e )
+		{
+			assertEquals( "bad line 1", e.getMessage() );
+		}
+	}
 }
