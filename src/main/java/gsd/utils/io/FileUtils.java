@@ -304,11 +304,18 @@ public class FileUtils
 		/**
 		 * Depth-first walk that appends matches to files and returns that same collection. Each
 		 * entry is tested before its children, so a matching directory comes before its contents.
-		 * An entry in ignore is skipped together with everything below it.
+		 * An entry in ignore is skipped together with everything below it. A root that is not a
+		 * readable directory adds nothing.
 		 */
 		public static Collection<File> find( File root, Predicate<File> p, Collection<File> files, Continue cont, Set<File> ignore )
 		{
-			for ( File file : root.listFiles() )
+			File[] entries = root.listFiles();
+			if ( entries == null )
+			{
+				return files;
+			}
+
+			for ( File file : entries )
 			{
 				// This is checked before every entry at every depth. Once it reports stop, each
 				// level leaves its loop and the partial result is returned.
@@ -379,7 +386,7 @@ public class FileUtils
 			String fPath = f.toPath().toString();
 			if ( fPath.startsWith("./") )
 			{
-				f = new File( base.getAbsolutePath() + fPath.substring(1) );
+				f = new File( base.getPath() + fPath.substring(1) );
 			}
 
 			return base.toPath().relativize( f.toPath() ).toString();

@@ -121,6 +121,8 @@ public class FileUtilsTest
 			}
 		};
 		assertEquals( 2, FileUtils.find( root, all, afterTwo ).size() );
+
+		assertTrue( FileUtils.findFiles( new File( root, "missing" ), ".*" ).isEmpty() );
 	}
 
 	@Test
@@ -134,6 +136,7 @@ public class FileUtilsTest
 		assertEquals( new File( root, "b.txt" ), FileUtils.get( new File( root, "b.txt" ).getPath() ) );
 
 		assertEquals( "sub/c.java", FileUtils.getRelativePath( root, new File( "./sub/c.java" ) ) );
+		assertEquals( "sub/c.java", FileUtils.getRelativePath( new File( "base" ), new File( "./sub/c.java" ) ) );
 	}
 
 	@Test
