@@ -7,6 +7,7 @@ import gsd.utils.string.Separator;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 
@@ -135,6 +136,9 @@ public class DBUtils {
                     line = "";
                 } else {
                     line = "NULL";
+                    //a single value is output as SQL NULL, without quotes
+                    if (input.size() == 1)
+                        return line;
                 }
             } else {
                 //replace quotes
@@ -226,8 +230,10 @@ public class DBUtils {
         String fromClause   = " from "+CollectionsFormatter.format(tables, Separator.COMMA.str);
         String whereClause  = toWhereClause(attrs, values);
         
-        return c.createStatement()
-                .executeQuery(selectClause + fromClause + whereClause);
+        //the statement is closed together with the returned result set
+        Statement stmt = c.createStatement();
+        stmt.closeOnCompletion();
+        return stmt.executeQuery(selectClause + fromClause + whereClause);
     }
     
     private static <T> String toWhereClause(List<String> attrs, List<T> values) throws Exception {
@@ -310,8 +316,8 @@ public class DBUtils {
         
         SafeLong id = null;
         
-        try (ResultSet rs = c.createStatement()
-                .executeQuery("select max("+table+"."+idColumn+") "
+        try (Statement stmt = c.createStatement();
+             ResultSet rs = stmt.executeQuery("select max("+table+"."+idColumn+") "
                             + "from "+table)) {
             
             if (rs.next()) {
@@ -346,10 +352,12 @@ public class DBUtils {
     public static <T> void insert(Connection c, String table, 
                         List<String> attrs, List<T> values) throws Exception {
         
-        c.createStatement().executeUpdate("insert into "+table+"("+
+        try (Statement stmt = c.createStatement()) {
+            stmt.executeUpdate("insert into "+table+"("+
                         CollectionsFormatter.format(attrs,", ")+") "+
                         "values ("+
                         CollectionsFormatter.format(values,", ")+")");
+        }
     }
     
     public static <T> void remove(Connection c, String table, 
@@ -361,8 +369,10 @@ public class DBUtils {
     public static <T> void remove(Connection c, 
                     String table, List<String> attrs, List<T> values) throws Exception {
         
-        c.createStatement().executeUpdate("delete from "+
+        try (Statement stmt = c.createStatement()) {
+            stmt.executeUpdate("delete from "+
                         table+toWhereClause(attrs, values));
+        }
         
     }
 }

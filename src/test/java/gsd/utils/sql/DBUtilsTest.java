@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import gsd.utils.numeric.SafeLong;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -37,13 +41,27 @@ public class DBUtilsTest {
         }
     }
     
+    /**
+     * Wraps a connection so that every statement it makes is kept in the given list.
+     */
+    private static Connection keepingStatements(Connection c, List<Statement> statements) {
+        return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(),
+                new Class<?>[] { Connection.class }, (proxy, method, args) -> {
+                    Object result = method.invoke(c, args);
+                    if (result instanceof Statement) {
+                        statements.add((Statement) result);
+                    }
+                    return result;
+                });
+    }
+    
     @Test
     public void quotesValues() throws Exception {
         assertEquals("'it''s a\\\\b'", DBUtils.dbStr("it's a\\b"));
         assertEquals("'a;b;;c'", DBUtils.dbStr(Arrays.asList("a", "b", " ", "c"), ";"));
         assertEquals("'a\nNULL'", DBUtils.dbStr(Arrays.asList("a", null), "\n", true));
         assertEquals("''", DBUtils.dbStr((Object) null, false));
-        assertEquals("'NULL'", DBUtils.dbStr((Object) null, true));
+        assertEquals("NULL", DBUtils.dbStr((Object) null, true));
         
         assertEquals("'2020-01-02'", DBUtils.dbDate(" 2020-01-02 "));
         assertEquals("NULL", DBUtils.dbDate(" "));
@@ -53,13 +71,15 @@ public class DBUtilsTest {
     @Test
     public void insertsQueriesAndRemovesRows() throws Exception {
         ConnectionInfo info = new TestConnectionInfo();
-        try (Connection c = DriverManager.getConnection(info.getURL(), info.getProperties())) {
-            c.createStatement().execute("drop table if exists dbutils_test");
-            c.createStatement().execute("create table dbutils_test (id serial primary key, name text, size int)");
+        List<Statement> statements = new ArrayList<>();
+        try (Connection db = DriverManager.getConnection(info.getURL(), info.getProperties())) {
+            db.createStatement().execute("drop table if exists dbutils_test");
+            db.createStatement().execute("create table dbutils_test (id serial primary key, name text, size int)");
+            Connection c = keepingStatements(db, statements);
             
             DBUtils.insert(c, "dbutils_test", Arrays.asList("name", "size"), Arrays.asList(DBUtils.dbStr("o'brien"), 3));
             DBUtils.insert(c, "dbutils_test", "name", DBUtils.dbStr("b"));
-            DBUtils.insert(c, "dbutils_test", "name", DBUtils.dbStr("b"));
+            DBUtils.insert(c, "dbutils_test", Arrays.asList("name", "size"), Arrays.asList(DBUtils.dbStr("b"), DBUtils.dbStr(null, true)));
             
             try (PreparedStatement ps = c.prepareStatement("select size from dbutils_test where name = ?")) {
                 ps.setString(1, "o'brien");
@@ -87,7 +107,11 @@ public class DBUtilsTest {
             assertFalse(DBUtils.exists(c, "dbutils_test", "name", DBUtils.dbStr("b")));
             assertEquals(new SafeLong(1), DBUtils.getLastId(c, "dbutils_test", "id"));
             
-            c.createStatement().execute("drop table dbutils_test");
+            assertEquals(15, statements.size());
+            for (Statement s : statements) {
+                assertTrue(s.isClosed());
+            }
+            db.createStatement().execute("drop table dbutils_test");
         }
     }
 }
