@@ -81,7 +81,9 @@ public class SqlCommand {
     
     
     public static String buildFromFile(String file, Object... args) throws Exception {
-        return buildFromReader(new BufferedReader(new FileReader(file)), args);
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+            return buildFromReader(reader, args);
+        }
     }
     
     public static String build(String cmd, Object... args) throws Exception {
