@@ -139,4 +139,12 @@ public class SafeLong {
         
         return s.value == this.value;
     }
+    
+    /**
+     * Hash code consistent with {@link #equals(Object)}.
+     */
+    @Override
+    public int hashCode(){
+        return Long.hashCode(this.value);
+    }
 }
