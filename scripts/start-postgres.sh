@@ -11,7 +11,11 @@ fi
 
 ver=$(ls /usr/lib/postgresql | sort -V | tail -n 1)
 pg_lsclusters -h | grep -q "^$ver main" || pg_createcluster -p 5432 "$ver" main
-pg_lsclusters -h | grep -q "^$ver main 5432 online" || pg_ctlcluster "$ver" main start
+if ! pg_lsclusters -h | grep -q "^$ver main 5432 online"; then
+    # a server that was killed leaves its socket lock behind, naming a pid that may still be taken
+    rm -f /var/run/postgresql/.s.PGSQL.5432.lock
+    pg_ctlcluster "$ver" main start
+fi
 
 sql() { runuser -u postgres -- psql -p 5432 -tAc "$1"; }
 for i in $(seq 30); do sql "select 1" >/dev/null 2>&1 && break; sleep 1; done
