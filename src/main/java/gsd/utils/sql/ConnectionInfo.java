@@ -17,7 +17,7 @@ public abstract class ConnectionInfo {
      * Empty properties object used in the case that
      * getProperties is not overriden.
      */
-    private static Properties EMPTY_PROPETIES = new Properties();
+    private static Properties EMPTY_PROPERTIES = new Properties();
     
     
     /**
@@ -26,10 +26,10 @@ public abstract class ConnectionInfo {
     public abstract String getDBName();
     
     /**
-     * @return DB Properties. (default: EMPTY_PROPETIES)
+     * @return DB Properties. (default: EMPTY_PROPERTIES)
      */
     public Properties getProperties(){
-        return EMPTY_PROPETIES;
+        return EMPTY_PROPERTIES;
     }
     
     /**
