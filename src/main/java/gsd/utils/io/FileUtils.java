@@ -9,7 +9,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.nio.file.CopyOption;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collection;
@@ -67,12 +66,9 @@ public class FileUtils
 		/**
 		 * Only builds the path under the system temp directory; nothing is created on disk.
 		 */
-		public static File createFileInSystemTemp(String folderName) throws IOException
+		public static File createFileInSystemTemp(String fileName) throws IOException
 		{
-			final File tmp;
-
-			tmp = new File(System.getProperty("java.io.tmpdir") + Separator.DIR_PATH + folderName);
-			return tmp;
+			return new File(System.getProperty("java.io.tmpdir") + Separator.DIR_PATH + fileName);
 		}
 
 		/**
@@ -407,8 +403,7 @@ public class FileUtils
 		{
 			// Needed for destinations that already exist, such as the empty file createTempFile
 			// makes in createTempCopy.
-			final CopyOption[] opts = new CopyOption[]{StandardCopyOption.REPLACE_EXISTING} ;
-			return Files.copy( src.toPath(), dest.toPath(), opts ).toFile();
+			return Files.copy( src.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING ).toFile();
 		}
 
 		/**
